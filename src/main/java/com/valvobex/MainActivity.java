@@ -1,5 +1,6 @@
 package com.valvobex;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -649,6 +650,12 @@ public class MainActivity extends Activity
         // page build throws.
         loadPicInfo();
         refreshPage();
+
+        // onRequestPermissionsResult handles the answer
+        if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
+        {
+            requestPermissions(new String[] { Manifest.permission.READ_PHONE_STATE }, 1024);
+        }
     }
 
     @Override

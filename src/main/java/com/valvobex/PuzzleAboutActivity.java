@@ -263,6 +263,7 @@ public class PuzzleAboutActivity extends Activity {
 
         // The order of addView calls is the order in which the rows appear on screen.
         rLayout.addView(tv1);
+        rLayout.addView(tv0);
         rLayout.addView(tv2);
         rLayout.addView(tv3);
         rLayout.addView(tv4);

@@ -1,0 +1,6 @@
+package com.valvobex;
+
+public enum AdState
+{
+	GDT, ACTIVE
+}
