@@ -55,6 +55,7 @@ public abstract class WordGridView extends GridView
 		mp.reset();
 		AssetFileDescriptor afd = getContext().getAssets().openFd(assetName);
 		mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+		afd.close();
 		mp.prepare();
 		mp.start();
 	}

@@ -3,6 +3,7 @@ package com.valvobex;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.AssetFileDescriptor;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -59,8 +60,9 @@ public abstract class AppTestBase {
     }
 
     void assertPlayed(String asset) throws IOException {
-        long offset = activity.getAssets().openFd(asset).getStartOffset();
-        assertEquals(asset, DataSource.toDataSource("asset@" + offset), shadowOf(activity.player).getDataSource());
+        try (AssetFileDescriptor afd = activity.getAssets().openFd(asset)) {
+            assertEquals(asset, DataSource.toDataSource("asset@" + afd.getStartOffset()), shadowOf(activity.player).getDataSource());
+        }
     }
 
     static void tap(View view, float x, float y) {
