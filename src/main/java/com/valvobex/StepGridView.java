@@ -41,7 +41,7 @@ public class StepGridView extends WordGridView
 		{
 			fillRow(row);
 		}
-		final int cellHeight = width / COLUMNS;
+		final int cellHeight = width / COLUMNS * 3 / 4;
 		adapter = new BaseAdapter()
 		{
 			public int getCount()

@@ -68,19 +68,23 @@ public class WordBoard extends View implements ColorPickerDialog.OnColorChangedL
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
-		// a square as wide as the page
+		// as wide as the page and at most as high as it is wide
 		int width = MeasureSpec.getSize(widthMeasureSpec);
-		setMeasuredDimension(width, width);
+		int height = width;
+		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED)
+		{
+			height = Math.min(width, MeasureSpec.getSize(heightMeasureSpec));
+		}
+		setMeasuredDimension(width, height);
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas)
 	{
-		int size = getWidth();
 		if (displayWord)
 		{
-			wordPaint.setTextSize(size * 0.8f);
-			canvas.drawText(character, size / 2f, size / 2f + MainActivity.centerOffset(wordPaint), wordPaint);
+			wordPaint.setTextSize(Math.min(getWidth(), getHeight()) * 0.8f);
+			canvas.drawText(character, getWidth() / 2f, getHeight() / 2f + MainActivity.centerOffset(wordPaint), wordPaint);
 		}
 		for (int i = 0; i < strokes.size(); i++)
 		{

@@ -138,4 +138,18 @@ public class PuzzleTest extends AppTestBase {
         assertEquals("N", storedPass("pass1"));
         assertEquals(R.drawable.reddeng, light());
     }
+
+    @Test
+    public void pictureButtonHidesAndShowsTheWholePicture() {
+        launch();
+        click(R.id.typeBtn1);
+        PuzzleImageView view = activity.puzzleView;
+        int withHint = view.getHeight();
+        click(R.id.pic1Btn);
+        assertEquals("看图", activity.picToggleBtn.getText().toString());
+        assertEquals(view.boardHeight(view.getWidth()), view.getHeight());
+        click(R.id.pic1Btn);
+        assertEquals("关图", activity.picToggleBtn.getText().toString());
+        assertEquals(withHint, view.getHeight());
+    }
 }
