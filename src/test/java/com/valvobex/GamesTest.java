@@ -32,10 +32,22 @@ public class GamesTest extends AppTestBase {
         click(R.id.memoryBtn);
         MemoryGridView grid = grid(MemoryGridView.class);
         assertEquals(16, grid.cards.size());
-        Thread.sleep(1100);
-        idle();
+        for (int wait = 0; wait < 50 && activity.timeView.getText().toString().equals("0:0"); wait++) {
+            Thread.sleep(100);
+            idle();
+        }
         String time = activity.timeView.getText().toString();
         assertNotEquals("0:0", time);
+        matchAll(grid);
+        assertFalse(activity.timer.running);
+        assertEquals(time, MainActivity.bestMinutes + ":" + MainActivity.bestSeconds);
+        assertEquals(View.VISIBLE, withText(activity.mainLy, TextView.class, "最好成绩：" + time).getVisibility());
+        relaunch();
+        click(R.id.memoryBtn);
+        assertEquals(View.VISIBLE, withText(activity.mainLy, TextView.class, "最好成绩：" + time).getVisibility());
+    }
+
+    static void matchAll(MemoryGridView grid) {
         List<MemoryCard> cards = grid.cards;
         for (int i = 0; i < 16; i++) {
             for (int j = i + 1; j < 16; j++) {
@@ -45,12 +57,18 @@ public class GamesTest extends AppTestBase {
                 }
             }
         }
-        assertFalse(activity.timer.running);
-        assertEquals(time, MainActivity.bestMinutes + ":" + MainActivity.bestSeconds);
-        assertEquals(View.VISIBLE, withText(activity.mainLy, TextView.class, "最好成绩：" + time).getVisibility());
-        relaunch();
+    }
+
+    @Test
+    public void aSlowerGameKeepsTheBestTime() {
+        launch();
+        MainActivity.bestSeconds = 3;
         click(R.id.memoryBtn);
-        assertEquals(View.VISIBLE, withText(activity.mainLy, TextView.class, "最好成绩：" + time).getVisibility());
+        MainActivity.seconds = 9;
+        MemoryGridView grid = grid(MemoryGridView.class);
+        matchAll(grid);
+        assertEquals(3, MainActivity.bestSeconds);
+        assertEquals("最好成绩：0:3", grid.tvScore.getText().toString());
     }
 
     @Test

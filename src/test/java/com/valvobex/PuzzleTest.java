@@ -94,6 +94,10 @@ public class PuzzleTest extends AppTestBase {
         click(R.id.typeBtn1);
         assertEquals(GameConstants.MODE_PUZZLE, MainActivity.gameMode);
         StepImageView view = activity.stepView;
+        int[] before = view.cells.clone();
+        tapCell(view, 4);
+        tapCell(view, 4);
+        assertArrayEquals(before, view.cells);
         for (int pos = 0; pos < 9; pos++) {
             if (view.cells[pos] != pos) {
                 int other = Arrays.asList(Arrays.stream(view.cells).boxed().toArray()).indexOf(pos);
