@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -24,27 +23,17 @@ public class ExamGridView extends WordGridView
 	{
 		super(context);
 		examItems = items;
-		setAdapter(new BaseAdapter()
+		setAdapter(new CellAdapter()
 		{
 			public int getCount()
 			{
 				return examItems.size();
 			}
 
-			public Object getItem(int position)
-			{
-				return examItems.get(position);
-			}
-
-			public long getItemId(int position)
-			{
-				return position;
-			}
-
 			public View getView(int position, View convertView, ViewGroup parent)
 			{
 				ImageView cell = (ImageView) convertView;
-				ExamItem choice = (ExamItem) getItem(position);
+				ExamItem choice = (ExamItem) examItems.get(position);
 				if (cell == null)
 				{
 					cell = new ImageView(getContext());

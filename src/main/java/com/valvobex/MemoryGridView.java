@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,27 +23,17 @@ public class MemoryGridView extends WordGridView
 	ArrayList<MemoryCard> openCards = new ArrayList<MemoryCard>();
 	StopwatchThread tt;
 	TextView tvScore;
-	BaseAdapter adapter;
+	CellAdapter adapter;
 
 	public MemoryGridView(Context context, List<MemoryCard> list, int width)
 	{
 		super(context);
 		cards = list;
-		adapter = new BaseAdapter()
+		adapter = new CellAdapter()
 		{
 			public int getCount()
 			{
 				return cards.size();
-			}
-
-			public Object getItem(int position)
-			{
-				return cards.get(position);
-			}
-
-			public long getItemId(int position)
-			{
-				return position;
 			}
 
 			public View getView(int position, View convertView, ViewGroup parent)

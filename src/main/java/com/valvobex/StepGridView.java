@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.HashMap;
@@ -30,7 +29,7 @@ public class StepGridView extends WordGridView
 	int steps = 0;
 	TextView tvScore;
 	Random random = new Random();
-	BaseAdapter adapter;
+	CellAdapter adapter;
 
 	public StepGridView(Context context, int width, int[] picResIds, HashMap picInfoMap)
 	{
@@ -42,21 +41,11 @@ public class StepGridView extends WordGridView
 			fillRow(row);
 		}
 		final int cellHeight = width / COLUMNS * 3 / 4;
-		adapter = new BaseAdapter()
+		adapter = new CellAdapter()
 		{
 			public int getCount()
 			{
 				return ROWS * COLUMNS;
-			}
-
-			public Object getItem(int position)
-			{
-				return position;
-			}
-
-			public long getItemId(int position)
-			{
-				return position;
 			}
 
 			public View getView(int position, View convertView, ViewGroup parent)

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -36,6 +37,22 @@ public abstract class WordGridView extends GridView
 	public void setPhraseTv(TextView phraseTv)
 	{
 		this.phraseTv = phraseTv;
+	}
+
+	/**
+	 * An adapter over the grid's cells, known by their position.
+	 */
+	abstract static class CellAdapter extends BaseAdapter
+	{
+		public Object getItem(int position)
+		{
+			return position;
+		}
+
+		public long getItemId(int position)
+		{
+			return position;
+		}
 	}
 
 	MainActivity host()

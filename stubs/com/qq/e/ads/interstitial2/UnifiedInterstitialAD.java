@@ -28,7 +28,6 @@ public class UnifiedInterstitialAD {
         handler.post(new Runnable() {
             public void run() {
                 listener.onADReceive();
-                listener.onRenderSuccess();
             }
         });
     }
