@@ -50,7 +50,7 @@ public class ColorPickerDialog extends Dialog
 			{
 				swatch.setText("✓");
 			}
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size, 1);
 			lp.setMargins(4, 4, 4, 4);
 			row.addView(swatch, lp);
 			swatch.setOnClickListener(new View.OnClickListener()

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.provider.Settings;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -125,6 +127,8 @@ public class AppTest extends AppTestBase {
         ViewGroup rows = about.findViewById(R.id.reply_Layout);
         assertEquals("版本：1.3\n", ((TextView) rows.getChildAt(0)).getText().toString());
         assertEquals("作者： kiwi\n", ((TextView) rows.getChildAt(1)).getText().toString());
+        URLSpan[] mail = ((Spanned) ((TextView) rows.getChildAt(5)).getText()).getSpans(0, 100, URLSpan.class);
+        assertEquals("mailto:feedback@example.com", mail[0].getURL());
         UnifiedBannerView banner = (UnifiedBannerView) ((ViewGroup) about.findViewById(R.id.adLayout_about_gdt)).getChildAt(0);
         assertEquals(1, banner.getChildCount());
 
