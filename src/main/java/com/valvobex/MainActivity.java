@@ -685,6 +685,10 @@ public class MainActivity extends Activity
             e.printStackTrace();
             db.close();
         }
+        if(timer != null)
+        {
+            timer.setRunning(false);
+        }
         if (player.isPlaying()) {
             player.stop();
         }
@@ -1257,8 +1261,12 @@ public class MainActivity extends Activity
 		showInterstitialAd();
 
 		// All views of the old page are removed before a page builder recycles the bitmaps those
-		// views were showing.
+		// views were showing. A memory page's stopwatch stops with its page.
 		mainLy.removeAllViews();
+		if(timer != null)
+		{
+			timer.setRunning(false);
+		}
 
 		// answered lets only the first correct tap on a page count.
 		answered = false;
@@ -2498,6 +2506,7 @@ public class MainActivity extends Activity
             }
         }
         player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        afd.close();
         player.prepare();
         player.start();
     }
@@ -2523,6 +2532,7 @@ public class MainActivity extends Activity
         // A missing asset throws an IOException, which the click handlers catch and print.
         AssetFileDescriptor afd = getAssets().openFd("py_" + pyTmp + ".mp3");
         player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        afd.close();
         player.prepare();
         player.start();
     }
