@@ -361,10 +361,10 @@ public class MainActivity extends Activity
         showPicStatus = GameConstants.SHOW_PIC;
         voiceState = GameConstants.VOICE_ON;
 
-        mainLy = (LinearLayout) findViewById(R.id.mainLy);
-        pageInfoLy = (LinearLayout) findViewById(R.id.pageInfoLy);
+        mainLy = findViewById(R.id.mainLy);
+        pageInfoLy = findViewById(R.id.pageInfoLy);
 
-        Button rtnButton = (Button) findViewById(R.id.rtnButton);
+        Button rtnButton = findViewById(R.id.rtnButton);
         rtnButton.setOnClickListener(new View.OnClickListener()
         {
 
@@ -377,7 +377,7 @@ public class MainActivity extends Activity
             }
         });
 
-        final Button typeBtn = (Button) findViewById(R.id.typeBtn1);
+        final Button typeBtn = findViewById(R.id.typeBtn1);
         typeBtn.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)
@@ -409,7 +409,7 @@ public class MainActivity extends Activity
             }
         });
 
-        startBtn = (ImageButton) findViewById(R.id.startButton);
+        startBtn = findViewById(R.id.startButton);
         startBtn.setOnClickListener(new View.OnClickListener()
         {
 
@@ -428,7 +428,7 @@ public class MainActivity extends Activity
             }
         });
 
-        Button examBtn = (Button) findViewById(R.id.examBtn);
+        Button examBtn = findViewById(R.id.examBtn);
         examBtn.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View arg0)
@@ -438,7 +438,7 @@ public class MainActivity extends Activity
             }
         });
 
-        voiceBtn = (ImageButton) findViewById(R.id.memVoiceButton);
+        voiceBtn = findViewById(R.id.memVoiceButton);
         voiceBtn.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View arg0)
@@ -456,7 +456,7 @@ public class MainActivity extends Activity
             }
         });
 
-        upBtn = (ImageButton) findViewById(R.id.upBtn);
+        upBtn = findViewById(R.id.upBtn);
         upBtn.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)
@@ -490,7 +490,7 @@ public class MainActivity extends Activity
             }
         });
 
-        downBtn = (ImageButton) findViewById(R.id.downBtn);
+        downBtn = findViewById(R.id.downBtn);
         downBtn.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)
@@ -524,7 +524,7 @@ public class MainActivity extends Activity
 
         });
 
-        picToggleBtn = (Button) findViewById(R.id.pic1Btn);
+        picToggleBtn = findViewById(R.id.pic1Btn);
         picToggleBtn.setText(R.string.guantu_name);
         picToggleBtn.setOnClickListener(new View.OnClickListener()
         {
@@ -569,7 +569,7 @@ public class MainActivity extends Activity
             }
         });
 
-        Button word1Btn = (Button) findViewById(R.id.wordBtn);
+        Button word1Btn = findViewById(R.id.wordBtn);
         word1Btn.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View arg0)
@@ -579,7 +579,7 @@ public class MainActivity extends Activity
             }
         });
 
-        Button memoryBtn = (Button) findViewById(R.id.memoryBtn);
+        Button memoryBtn = findViewById(R.id.memoryBtn);
         memoryBtn.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View arg0)
@@ -589,7 +589,7 @@ public class MainActivity extends Activity
             }
         });
 
-        Button stepBtn = (Button) findViewById(R.id.stepBtn);
+        Button stepBtn = findViewById(R.id.stepBtn);
         stepBtn.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View arg0)
@@ -599,8 +599,8 @@ public class MainActivity extends Activity
             }
         });
 
-        passLight = (ImageButton) findViewById(R.id.passBtn);
-        controlLy = (LinearLayout) findViewById(R.id.control_ly);
+        passLight = findViewById(R.id.passBtn);
+        controlLy = findViewById(R.id.control_ly);
         typeSpinner = new Spinner(this);
         typeSpinner.setMinimumWidth((int)dimensionToPixels(TypedValue.COMPLEX_UNIT_DIP,70));
         typeSpinner.setMinimumHeight((int)dimensionToPixels(TypedValue.COMPLEX_UNIT_DIP,30));
@@ -918,7 +918,7 @@ public class MainActivity extends Activity
         double ratio = 0.5;
         // mainLy must already be laid out, because a width of 0 gives a negative bitmap size.
         // Example: 1080 px wide, with 25 dp = 75 px at density 3, gives (1080 - 75) * 0.5 = 502.
-        double tmpPicWidth = mainLy.getWidth()-dpToPx((float)25.0);
+        double tmpPicWidth = mainLy.getWidth()-dpToPx(25.0f);
         tmpPicWidth *=ratio;
         int newWidth = (int)tmpPicWidth;
 
@@ -954,7 +954,7 @@ public class MainActivity extends Activity
         double ratio = 0.25;
         // Quarter width for the 4-column grid: with 1005 px left after the margin, each card is
         // 251 px wide.
-        double tmpPicWidth = mainLy.getWidth()-dpToPx((float)25.0);
+        double tmpPicWidth = mainLy.getWidth()-dpToPx(25.0f);
         tmpPicWidth *=ratio;
         int newWidth = (int)tmpPicWidth;
 		// Eight distinct pictures, each added twice, give 16 cards, which fill the 4-column grid
@@ -1076,7 +1076,7 @@ public class MainActivity extends Activity
             // already taken off screen by refreshPage.
             for (int idx = 0; idx < memoryCards.size(); idx++)
             {
-                citem = (MemoryCard) memoryCards.get(idx);
+                citem = memoryCards.get(idx);
                 Bitmap mb = citem.getBitmap();
                 mb.recycle();
                 citem.setBitmap(null);
@@ -1270,7 +1270,7 @@ public class MainActivity extends Activity
 
 		// answered lets only the first correct tap on a page count.
 		answered = false;
-		TextView pageInfoText = (TextView) findViewById(R.id.pageInfo);
+		TextView pageInfoText = findViewById(R.id.pageInfo);
 		// picInfoMap is keyed by the 1-based picture id, while currentIndex is the 0-based
 		// position in picResIds, hence the +1. A position with no loaded row gives null here, and
 		// the next line throws.
@@ -2305,7 +2305,7 @@ public class MainActivity extends Activity
         if(bannerAd == null)
         {
             String posId = "YOUR_BANNER_POS_ID";
-            adContainer = (ViewGroup)findViewById(R.id.adLayout_pm_gdt);
+            adContainer = findViewById(R.id.adLayout_pm_gdt);
             bannerAd = new UnifiedBannerView(this,posId,new UnifiedBannerADListener() {
                 @Override
                 public void onADReceive() {

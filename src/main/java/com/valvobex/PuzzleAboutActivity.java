@@ -185,7 +185,7 @@ public class PuzzleAboutActivity extends Activity {
         display.getSize(screenSize);
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(screenSize.x,
-                Math.round((float)screenSize.x / 6.4f));
+                Math.round(screenSize.x / 6.4f));
         return lp;
     }
 
@@ -202,7 +202,7 @@ public class PuzzleAboutActivity extends Activity {
 
         loadBannerAd();
 
-        LinearLayout rLayout = (LinearLayout)findViewById(R.id.reply_Layout);
+        LinearLayout rLayout = findViewById(R.id.reply_Layout);
 
         // Stays empty only if getPackageInfo returns normally with a null versionName. A lookup
         // failure substitutes a fixed version instead.
@@ -271,7 +271,7 @@ public class PuzzleAboutActivity extends Activity {
         rLayout.addView(btn);
         rLayout.addView(tv6);
 
-        Button btn_rtn = (Button)findViewById(R.id.about_rtnButton);
+        Button btn_rtn = findViewById(R.id.about_rtnButton);
         btn_rtn.setOnClickListener( new View.OnClickListener() {
             public void onClick(View v) {
                 // Hands the launching intent back unchanged and reports a cancelled result.
