@@ -498,7 +498,7 @@ public class MainActivity extends Activity
                 try
                 {
                     ImageButton tmpBtn = (ImageButton) v;
-                    PuzzleItem item = (PuzzleItem) picInfoMap.get(new Integer(currentIndex + 1));
+                    PuzzleItem item = (PuzzleItem) picInfoMap.get(currentIndex + 1);
 
                     if ((gameMode == GameConstants.MODE_NINE_GRID) || (gameMode == GameConstants.MODE_PUZZLE) || (gameMode == GameConstants.MODE_WORD))
                     {
@@ -930,7 +930,7 @@ public class MainActivity extends Activity
             //isExist for current step
             if (!currentStep.contains(Integer.toString(randomIndex)))
             {
-                PuzzleItem item = (PuzzleItem) picInfoMap.get(new Integer(randomIndex+1));
+                PuzzleItem item = (PuzzleItem) picInfoMap.get(randomIndex+1);
                 examItem = new ExamItem();
                 examItem.setItem(item);
                 // realExamMode determines the mode and returns corresponding bitmap
@@ -964,7 +964,7 @@ public class MainActivity extends Activity
 			int randomIndex = r1.nextInt(picCount);
 			if (!currentStep.contains(Integer.toString(randomIndex)))
 			{
-				PuzzleItem item = (PuzzleItem) picInfoMap.get(new Integer(randomIndex+1));
+				PuzzleItem item = (PuzzleItem) picInfoMap.get(randomIndex+1);
 				MemoryCard citem = new MemoryCard(item.getMusicName(),
 						decodeScaledBitmap(picResIds[randomIndex], newWidth), item);
                 list.add(citem);
@@ -1013,7 +1013,7 @@ public class MainActivity extends Activity
 
 				if(stk.hasMoreTokens())
 				{
-					minutes = Integer.valueOf(stk.nextToken().trim()).intValue();
+					minutes = Integer.parseInt(stk.nextToken().trim());
 				}
 				else
 				{
@@ -1021,7 +1021,7 @@ public class MainActivity extends Activity
 				}
 				if(stk.hasMoreTokens())
 				{
-					seconds = Integer.valueOf(stk.nextToken().trim()).intValue();
+					seconds = Integer.parseInt(stk.nextToken().trim());
 				}
 				else
 				{
@@ -1274,7 +1274,7 @@ public class MainActivity extends Activity
 		// picInfoMap is keyed by the 1-based picture id, while currentIndex is the 0-based
 		// position in picResIds, hence the +1. A position with no loaded row gives null here, and
 		// the next line throws.
-		PuzzleItem selItem = (PuzzleItem) picInfoMap.get(new Integer(currentIndex + 1));
+		PuzzleItem selItem = (PuzzleItem) picInfoMap.get(currentIndex + 1);
         pageInfoText.setText(selItem.getId() + ": " + selItem.getTitle());
 
 		if (gameMode == GameConstants.MODE_NINE_GRID)
@@ -1392,8 +1392,8 @@ public class MainActivity extends Activity
 					voiceBtn.setVisibility(View.GONE);
 
 					// Each picture viewed in word mode is counted once, up to LEARNED_LIMIT.
-					if(learnedIds.size() < GameConstants.LEARNED_LIMIT && !learnedIds.contains(new Integer(selItem.id))){
-						learnedIds.add(new Integer(selItem.id));
+					if(learnedIds.size() < GameConstants.LEARNED_LIMIT && !learnedIds.contains(selItem.id)){
+						learnedIds.add(selItem.id);
 					}
 					pinyinViews = new ArrayList();
 
@@ -1670,7 +1670,7 @@ public class MainActivity extends Activity
 						public void onClick(View v)
 						{
                             ArrayList phrases = new ArrayList();
-                            PuzzleItem selItem = (PuzzleItem) picInfoMap.get(new Integer(currentIndex + 1));
+                            PuzzleItem selItem = (PuzzleItem) picInfoMap.get(currentIndex + 1);
 							Button pinyinOrWordsBtn = (Button)v;
 							// The label holds the state by naming the view a tap switches to.
 							if(pinyinOrWordsBtn.getText().equals(hostContext.getString(R.string.pinyin_in_word)))
@@ -1753,7 +1753,7 @@ public class MainActivity extends Activity
                                 {
                                     wordBitmap.recycle();
                                 }
-                                PuzzleItem selItem = (PuzzleItem) picInfoMap.get(new Integer(currentIndex + 1));
+                                PuzzleItem selItem = (PuzzleItem) picInfoMap.get(currentIndex + 1);
                                 // This is the same width as picImage's box, and drawCharBitmap
                                 // keeps 4:3, so the character fills the box.
                                 wordBitmap = drawCharBitmap(selItem.word.substring(0,1),screenWidth*4/7);
@@ -2053,7 +2053,7 @@ public class MainActivity extends Activity
     {
         // The loaded item is updated first, so the light stays green for this run even if the
         // database write fails. Nine-grid sets pass1, and every other mode sets pass2.
-        PuzzleItem selItem = (PuzzleItem) picInfoMap.get(new Integer(currentIndex + 1));
+        PuzzleItem selItem = (PuzzleItem) picInfoMap.get(currentIndex + 1);
         // PicInfoL ids are 1-based, like the picInfoMap keys.
         int currentId = currentIndex+1;
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DatabaseHelper.getMemoryDbPath(), null);
@@ -2143,10 +2143,10 @@ public class MainActivity extends Activity
                 }
                 PuzzleItem item = new PuzzleItem(pinyin, desc, tmpid, music, label, title, word, phrase);
                 // for id and Puzzle item
-                picInfoMap.put(new Integer(tmpid), item);
+                picInfoMap.put(tmpid, item);
                 // tmpPics collects every id found. Ids that already have a progress row are taken
                 // out below, and the rest get new rows.
-                tmpPics.add(new Integer(tmpid));
+                tmpPics.add(tmpid);
             }
             cur.close();
             db.close();
@@ -2169,7 +2169,7 @@ public class MainActivity extends Activity
                 pass1 = cur.getString(2);
                 tmpid = cur.getInt(0);
                 pass2 = cur.getString(3);
-                si = (PuzzleItem) picInfoMap.get(new Integer(tmpid));
+                si = (PuzzleItem) picInfoMap.get(tmpid);
                 if (si != null)
                 {
                     si.setPass1(pass1);
@@ -2177,7 +2177,7 @@ public class MainActivity extends Activity
                     // The boxed Integer makes this call remove(Object), which drops the id by
                     // value. Passing a plain int would call remove(int) and drop the element at
                     // that position instead.
-                    tmpPics.remove(new Integer(tmpid));
+                    tmpPics.remove(Integer.valueOf(tmpid));
                 }
             }
             cur.close();
@@ -2250,7 +2250,7 @@ public class MainActivity extends Activity
                 StringTokenizer stk = new StringTokenizer(timeStr, ":");
                 if (stk.hasMoreTokens())
                 {
-                    bestMinutes = Integer.valueOf(stk.nextToken().trim()).intValue();
+                    bestMinutes = Integer.parseInt(stk.nextToken().trim());
                 }
                 else
                 {
@@ -2258,7 +2258,7 @@ public class MainActivity extends Activity
                 }
                 if (stk.hasMoreTokens())
                 {
-                    bestSeconds = Integer.valueOf(stk.nextToken().trim()).intValue();
+                    bestSeconds = Integer.parseInt(stk.nextToken().trim());
                 }
                 else
                 {
@@ -2488,7 +2488,7 @@ public class MainActivity extends Activity
         }
         else
         {
-            item= (PuzzleItem) picInfoMap.get(new Integer(currentIndex + 1));
+            item= (PuzzleItem) picInfoMap.get(currentIndex + 1);
         }
 
         if(type == GameConstants.MUSIC_MAIN)

@@ -94,7 +94,7 @@ public class StepGridView extends WordGridView
 	void fillRow(int row)
 	{
 		wordColumns[row] = random.nextInt(COLUMNS);
-		rowItems[row] = (PuzzleItem) picInfoMap.get(new Integer(random.nextInt(picResIds.length) + 1));
+		rowItems[row] = (PuzzleItem) picInfoMap.get(random.nextInt(picResIds.length) + 1);
 	}
 
 	void tap(int position)

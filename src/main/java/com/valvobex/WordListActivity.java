@@ -40,7 +40,7 @@ public class WordListActivity extends Activity
 
 			public Object getItem(int position)
 			{
-				return GameState.picInfoMap.get(new Integer(position + 1));
+				return GameState.picInfoMap.get(position + 1);
 			}
 
 			public long getItemId(int position)
