@@ -313,8 +313,7 @@ public class MainActivity extends Activity
             int streamID = AudioManager.STREAM_MUSIC;
             int curVol = audioManager.getStreamVolume(streamID);
             int maxVol = audioManager.getStreamMaxVolume(streamID);
-            double tmpLimit = (double)maxVol*0.5;
-            int minVolume = (int)tmpLimit;
+            int minVolume = (int)(maxVol*0.5);
             // raise the volume to half of the maximum when it is lower
             if(curVol < minVolume)
             {
@@ -825,9 +824,7 @@ public class MainActivity extends Activity
 	private Bitmap decodeScaledBitmap(int resource, int newWidth)
 	{
 		Bitmap bm = BitmapFactory.decodeResource(getResources(), resource);
-        double ratio = 3.0/4.0;
-        double tempHeight = newWidth*ratio;
-        int newHeight = (int)tempHeight;
+        int newHeight = (int)(newWidth*3.0/4.0);
 
 		Bitmap scaled = Bitmap.createScaledBitmap(bm, newWidth, newHeight, false);
 		bm.recycle();
@@ -865,9 +862,7 @@ public class MainActivity extends Activity
      */
     private Bitmap drawCharBitmap(String c, int newWidth)
     {
-        double ratio = 3.0/4.0;
-        double tempHeight = newWidth*ratio;
-        int newHeight = (int)tempHeight;
+        int newHeight = (int)(newWidth*3.0/4.0);
 
         Bitmap bmp = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
         Canvas cvs = new Canvas(bmp);
@@ -1102,10 +1097,6 @@ public class MainActivity extends Activity
         TextView spacerTmp;
         spacerTmp = new TextView(this);
         spacerTmp.setHeight((int) dimensionToPixels(TypedValue.COMPLEX_UNIT_DIP, 20));
-
-        TextView lineTmp = new TextView(this);
-        lineTmp.setHeight(1);
-        lineTmp.setBackgroundColor(0xffa2b5cd);
         // 1. To display word and phrase
         TableLayout table = new TableLayout(this);
         table.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
@@ -1200,10 +1191,6 @@ public class MainActivity extends Activity
         TextView spacerTmp;
         spacerTmp = new TextView(this);
         spacerTmp.setHeight((int) dimensionToPixels(TypedValue.COMPLEX_UNIT_DIP, 20));
-
-        TextView lineTmp = new TextView(this);
-        lineTmp.setHeight(1);
-        lineTmp.setBackgroundColor(0xffa2b5cd);
 
         // 3. To display word and phrase
         TableLayout table = new TableLayout(this);
@@ -1477,13 +1464,11 @@ public class MainActivity extends Activity
 						{
 							TextView tView = (TextView) v;
 
-							StringBuffer sb = new StringBuffer(tView.getText());
-
 							try
 							{
 								// trim drops the spaces setPinyin adds around one-character
 								// entries, so they do not become part of the asset name.
-								playPinyin(sb.toString().trim());
+								playPinyin(tView.getText().toString().trim());
 							}
 							catch (IOException e)
 							{
@@ -1499,11 +1484,9 @@ public class MainActivity extends Activity
 						public void onClick(View v)
 						{
 							TextView tView = (TextView) v;
-							StringBuffer sb = new StringBuffer(tView.getText());
-
 							try
 							{
-								playPinyin(sb.toString().trim());
+								playPinyin(tView.getText().toString().trim());
 							}
 							catch (IOException e)
 							{
@@ -1519,11 +1502,9 @@ public class MainActivity extends Activity
 						public void onClick(View v)
 						{
 							TextView tView = (TextView) v;
-							StringBuffer sb = new StringBuffer(tView.getText());
-
 							try
 							{
-								playPinyin(sb.toString().trim());
+								playPinyin(tView.getText().toString().trim());
 							}
 							catch (IOException e)
 							{
@@ -1955,10 +1936,6 @@ public class MainActivity extends Activity
         spacerTmp = new TextView(this);
         spacerTmp.setHeight((int) dimensionToPixels(TypedValue.COMPLEX_UNIT_DIP,20));
 
-        TextView lineTmp = new TextView(this);
-        lineTmp.setHeight(1);
-        lineTmp.setBackgroundColor(0xffa2b5cd);
-
 
         // area3: word and phrase
         TableLayout table;
@@ -2353,8 +2330,7 @@ public class MainActivity extends Activity
     public void showInterstitialAd()
     {
 
-        if((AdPolicy.isInterstitialEnabled() == false)
-)
+        if(AdPolicy.isInterstitialEnabled() == false)
         {
             return;
         }
@@ -2363,8 +2339,7 @@ public class MainActivity extends Activity
         // never shown here.
         if(AdPolicy.isSpotEnabled() == false)
         {
-            boolean isSuccess = (AdPolicy.interstitialState() == AdState.ACTIVE) && !spotAdLoaded;
-            if(isSuccess)
+            if((AdPolicy.interstitialState() == AdState.ACTIVE) && !spotAdLoaded)
             {
                 interstitialAd.loadAD();
             }
@@ -2373,8 +2348,7 @@ public class MainActivity extends Activity
 
         // Only a received, not yet shown ad is displayed. Clearing the flag makes the next show
         // wait for another onADReceive.
-        boolean isSuccess = (AdPolicy.interstitialState() == AdState.ACTIVE) && spotAdLoaded;
-        if(isSuccess)
+        if((AdPolicy.interstitialState() == AdState.ACTIVE) && spotAdLoaded)
         {
             interstitialAd.show();
             spotAdLoaded = false;
