@@ -93,7 +93,6 @@ public class MainActivity extends Activity
 	boolean answered;
 	int currentIndex;
 	Context context;
-	Context hostContext;
 	public static int gameMode;
     public static int voiceState;
 
@@ -350,7 +349,6 @@ public class MainActivity extends Activity
 
         learnedIds = new ArrayList();
         choiceMode = GameConstants.CHOICE_PIC;
-        hostContext = this;
 
         gameMode = GameConstants.MODE_WORD;
 
@@ -496,7 +494,7 @@ public class MainActivity extends Activity
             {
                 try
                 {
-                    ImageButton tmpBtn = (ImageButton) v;
+                    ImageButton downButton = (ImageButton) v;
                     PuzzleItem item = (PuzzleItem) picInfoMap.get(currentIndex + 1);
 
                     if ((gameMode == GameConstants.MODE_NINE_GRID) || (gameMode == GameConstants.MODE_PUZZLE) || (gameMode == GameConstants.MODE_WORD))
@@ -505,7 +503,7 @@ public class MainActivity extends Activity
                         // rebuilt.
                         if (currentIndex == (picCount - 1))
                         {
-                            tmpBtn.setImageResource(R.drawable.down_tail_btn_selector);
+                            downButton.setImageResource(R.drawable.down_tail_btn_selector);
                             return;
                         }
                         currentIndex++;
@@ -568,8 +566,8 @@ public class MainActivity extends Activity
             }
         });
 
-        Button word1Btn = findViewById(R.id.wordBtn);
-        word1Btn.setOnClickListener(new View.OnClickListener()
+        Button wordBtn = findViewById(R.id.wordBtn);
+        wordBtn.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View arg0)
             {
@@ -906,7 +904,7 @@ public class MainActivity extends Activity
             realExamMode = r1.nextInt(2);
         }
 
-        LinkedList currentStep = new LinkedList();
+        LinkedList usedIndexes = new LinkedList();
         ExamItem examItem;
 
         // calculate the bitmap size for the width of window, using board width size in pixel
@@ -917,13 +915,13 @@ public class MainActivity extends Activity
         tmpPicWidth *=ratio;
         int newWidth = (int)tmpPicWidth;
 
-        while(currentStep.size()<choiceCount)
+        while(usedIndexes.size()<choiceCount)
         {
-            // Used indexes are kept as strings in currentStep, so each choice shows a different
+            // Used indexes are kept as strings in usedIndexes, so each choice shows a different
             // picture. The loop only ends if picCount is at least choiceCount.
             int randomIndex = r1.nextInt(picCount);
-            //isExist for current step
-            if (!currentStep.contains(Integer.toString(randomIndex)))
+            // skip a picture already used
+            if (!usedIndexes.contains(Integer.toString(randomIndex)))
             {
                 PuzzleItem item = (PuzzleItem) picInfoMap.get(randomIndex+1);
                 examItem = new ExamItem();
@@ -931,7 +929,7 @@ public class MainActivity extends Activity
                 // realExamMode determines the mode and returns corresponding bitmap
                 examItem.setBitmap(makeExamBitmap(item, picResIds[randomIndex], newWidth, realExamMode));
                 examItems.add(examItem);
-                currentStep.add(Integer.toString(randomIndex));
+                usedIndexes.add(Integer.toString(randomIndex));
             }
         }
         examAnswer = (ExamItem) examItems.get(answerPos);
@@ -942,7 +940,7 @@ public class MainActivity extends Activity
      */
 	private void fillMemoryCards(List<MemoryCard> list) {
         //select cards
-		LinkedList currentStep = new LinkedList();
+		LinkedList usedIndexes = new LinkedList();
 		Random r1 = new Random();
 
         // calculate the bitmap size using the measured width of window
@@ -954,10 +952,10 @@ public class MainActivity extends Activity
         int newWidth = (int)tmpPicWidth;
 		// Eight distinct pictures, each added twice, give 16 cards, which fill the 4-column grid
 		// as 4 by 4.
-		while (currentStep.size() < 8)
+		while (usedIndexes.size() < 8)
 		{
 			int randomIndex = r1.nextInt(picCount);
-			if (!currentStep.contains(Integer.toString(randomIndex)))
+			if (!usedIndexes.contains(Integer.toString(randomIndex)))
 			{
 				PuzzleItem item = (PuzzleItem) picInfoMap.get(randomIndex+1);
 				MemoryCard citem = new MemoryCard(item.getMusicName(),
@@ -967,7 +965,7 @@ public class MainActivity extends Activity
 				// on its own when the page is rebuilt.
 				citem = new MemoryCard(item.getMusicName(), decodeScaledBitmap(picResIds[randomIndex], newWidth), item);
 				list.add(citem);
-				currentStep.add(Integer.toString(randomIndex));
+				usedIndexes.add(Integer.toString(randomIndex));
 			}
 		}
         // The shuffle separates the two cards of each pair.
@@ -1089,7 +1087,7 @@ public class MainActivity extends Activity
         gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         gridView.setLayoutParams(big);
         gridView.setMp(player);
-        gridView.setTt(timer);
+        gridView.setTimer(timer);
         gridView.setTvScore(bestScoreView);
         gridLy.setLayoutParams(big);
         gridLy.addView(gridView);
@@ -1609,20 +1607,20 @@ public class MainActivity extends Activity
 					reStart.setVisibility(View.GONE);
 
 					LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams((int)dimensionToPixels(TypedValue.COMPLEX_UNIT_DIP,60),(int)dimensionToPixels(TypedValue.COMPLEX_UNIT_DIP,33));
-					LinearLayout.LayoutParams nabla;
-					nabla = new LinearLayout.LayoutParams((int) dimensionToPixels(TypedValue.COMPLEX_UNIT_DIP,40), (int)dimensionToPixels(TypedValue.COMPLEX_UNIT_DIP,33));
-					LinearLayout.LayoutParams pinmu;
-					pinmu = new LinearLayout.LayoutParams((int) dimensionToPixels(TypedValue.COMPLEX_UNIT_DIP,45), (int)dimensionToPixels(TypedValue.COMPLEX_UNIT_DIP,33));
-					LinearLayout.LayoutParams bshu;
-					bshu = new LinearLayout.LayoutParams((int) dimensionToPixels(TypedValue.COMPLEX_UNIT_DIP,70), (int)dimensionToPixels(TypedValue.COMPLEX_UNIT_DIP,33));
+					LinearLayout.LayoutParams narrowBtnParams;
+					narrowBtnParams = new LinearLayout.LayoutParams((int) dimensionToPixels(TypedValue.COMPLEX_UNIT_DIP,40), (int)dimensionToPixels(TypedValue.COMPLEX_UNIT_DIP,33));
+					LinearLayout.LayoutParams mediumBtnParams;
+					mediumBtnParams = new LinearLayout.LayoutParams((int) dimensionToPixels(TypedValue.COMPLEX_UNIT_DIP,45), (int)dimensionToPixels(TypedValue.COMPLEX_UNIT_DIP,33));
+					LinearLayout.LayoutParams wideBtnParams;
+					wideBtnParams = new LinearLayout.LayoutParams((int) dimensionToPixels(TypedValue.COMPLEX_UNIT_DIP,70), (int)dimensionToPixels(TypedValue.COMPLEX_UNIT_DIP,33));
 
 					reset.setLayoutParams(blp);
-					setColor.setLayoutParams(pinmu);
-					setWord.setLayoutParams(pinmu);
-					setWordBoard.setLayoutParams(bshu);
-					word2word.setLayoutParams(nabla);
-					setPinyin.setLayoutParams(pinmu);
-					reStart.setLayoutParams(nabla);
+					setColor.setLayoutParams(mediumBtnParams);
+					setWord.setLayoutParams(mediumBtnParams);
+					setWordBoard.setLayoutParams(wideBtnParams);
+					word2word.setLayoutParams(narrowBtnParams);
+					setPinyin.setLayoutParams(mediumBtnParams);
+					reStart.setLayoutParams(narrowBtnParams);
 
 
 					toolbar.addView(reset);
@@ -1654,9 +1652,9 @@ public class MainActivity extends Activity
                             PuzzleItem selItem = (PuzzleItem) picInfoMap.get(currentIndex + 1);
 							Button pinyinOrWordsBtn = (Button)v;
 							// The label holds the state by naming the view a tap switches to.
-							if(pinyinOrWordsBtn.getText().equals(hostContext.getString(R.string.pinyin_in_word)))
+							if(pinyinOrWordsBtn.getText().equals(context.getString(R.string.pinyin_in_word)))
 							{
-								pinyinOrWordsBtn.setText(hostContext.getString(R.string.cizu_in_word));
+								pinyinOrWordsBtn.setText(context.getString(R.string.cizu_in_word));
                                 dictionary.findPhrases(selItem.word,phrases);
                                 int length = phrases.size();
                                 // At most three phrases show and extra ones are dropped. Slots
@@ -1683,7 +1681,7 @@ public class MainActivity extends Activity
 							}
 							else
 							{
-								pinyinOrWordsBtn.setText(hostContext.getString(R.string.pinyin_in_word));
+								pinyinOrWordsBtn.setText(context.getString(R.string.pinyin_in_word));
                                 pinyinView.setVisibility(View.VISIBLE);
                                 for(int index=0;index<pinyinViews.size();index++)
                                 {
@@ -1702,7 +1700,7 @@ public class MainActivity extends Activity
 							// The result page opens only once LEARNED_LIMIT distinct pictures have
 							// been viewed. learnedIds is then cleared so counting starts over.
 							if(learnedIds.size() < GameConstants.LEARNED_LIMIT) {
-								AlertDialog.Builder alertDialog = new AlertDialog.Builder(hostContext);
+								AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
 								alertDialog.setTitle("提示");
 								alertDialog.setMessage("小朋友，请先学习5个汉字才能玩哦！");
 								alertDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1894,9 +1892,9 @@ public class MainActivity extends Activity
 
         // area2: for exam choice
         LinearLayout gLy = new LinearLayout(this);
-        LinearLayout.LayoutParams Exams;
-        Exams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        gLy.setLayoutParams(Exams);
+        LinearLayout.LayoutParams gLyParams;
+        gLyParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        gLy.setLayoutParams(gLyParams);
         // init the examItems
         if(examItems == null)
         {
@@ -1919,15 +1917,15 @@ public class MainActivity extends Activity
 
         ExamGridView gridView = new ExamGridView(this, examItems, mainLy.getWidth());
 
-        LinearLayout.LayoutParams ColumnWidth;
-        ColumnWidth = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams gridParams;
+        gridParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 
         // Two columns lay out the choiceCount items as 2 by 2.
         gridView.setNumColumns(2);
         gridView.setVerticalSpacing((int) dimensionToPixels(TypedValue.COMPLEX_UNIT_DIP,5));
         gridView.setHorizontalSpacing((int)dimensionToPixels(TypedValue.COMPLEX_UNIT_DIP, 5));
         gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-        gridView.setLayoutParams(ColumnWidth);
+        gridView.setLayoutParams(gridParams);
         gridView.setMp(player);
         gridView.setAnsExam(examAnswer);
         gLy.addView(gridView);
@@ -2182,14 +2180,13 @@ public class MainActivity extends Activity
         }
 
         db = SQLiteDatabase.openOrCreateDatabase(DatabaseHelper.getMemoryDbPath(), null);
-        boolean hasPufInfo = false
-        ;
+        boolean hasSysVarTable = false;
         try
         {
             // The table's presence is checked in sqlite_master. A memory database without
             // PuzzleSysVar gets it created, with row id 1 holding "0:0" and step 0.
-            String temporaryStringVariable = "SELECT count(*) FROM sqlite_master where type='table' and name='PuzzleSysVar'";
-            Cursor cur = db.rawQuery(temporaryStringVariable, null);
+            String sql = "SELECT count(*) FROM sqlite_master where type='table' and name='PuzzleSysVar'";
+            Cursor cur = db.rawQuery(sql, null);
 
             int count = 0;
 
@@ -2198,15 +2195,15 @@ public class MainActivity extends Activity
                 count = cur.getInt(0);
                 if (count > 0)
                 {
-                    hasPufInfo = true;
+                    hasSysVarTable = true;
                 }
                 cur.close();
             }
 
-            if (!hasPufInfo)
+            if (!hasSysVarTable)
             {
-                temporaryStringVariable = "create table PuzzleSysVar ( id integer,timeScore CHAR,str1 CHAR,str2 CHAR,str3 CHAR,int1 integer,int2 integer,int3 integer)";
-                db.execSQL(temporaryStringVariable);
+                sql = "create table PuzzleSysVar ( id integer,timeScore CHAR,str1 CHAR,str2 CHAR,str3 CHAR,int1 integer,int2 integer,int3 integer)";
+                db.execSQL(sql);
                 System.out.println("qj: success to create PuzzleSysVar ");
 
                 db.execSQL("insert into PuzzleSysVar values(?,?,?,?,?,?,?,?)", new String[] { "1", "0:0", "", "", "", "0", "0", "0" });
@@ -2357,9 +2354,9 @@ public class MainActivity extends Activity
 //===============end of ads implement
     public void copyMemoryDb() throws IOException
     {
-        String DATABASE_PATH = getFilesDir().toString() + "/database";
+        String databasePath = getFilesDir().toString() + "/database";
 
-        File destDir = new File(DATABASE_PATH);
+        File destDir = new File(databasePath);
         if (!destDir.exists())
         {
             // mkdir creates only the last folder, and getFilesDir already exists.
@@ -2390,9 +2387,9 @@ public class MainActivity extends Activity
 
     public void copyPuzzleDb() throws IOException
     {
-        String DATABASE_PATH = getFilesDir().toString() + "/database";
+        String databasePath = getFilesDir().toString() + "/database";
 
-        File destDir = new File(DATABASE_PATH);
+        File destDir = new File(databasePath);
         if (!destDir.exists())
         {
             destDir.mkdir();

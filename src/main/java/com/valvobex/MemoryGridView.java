@@ -21,7 +21,7 @@ public class MemoryGridView extends WordGridView
 	List<MemoryCard> cards;
 	// the face-up cards of the pair being tried
 	ArrayList<MemoryCard> openCards = new ArrayList<MemoryCard>();
-	StopwatchThread tt;
+	StopwatchThread timer;
 	TextView tvScore;
 	CellAdapter adapter;
 
@@ -69,9 +69,9 @@ public class MemoryGridView extends WordGridView
 		});
 	}
 
-	public void setTt(StopwatchThread tt)
+	public void setTimer(StopwatchThread timer)
 	{
-		this.tt = tt;
+		this.timer = timer;
 	}
 
 	public void setTvScore(TextView tvScore)
@@ -127,7 +127,7 @@ public class MemoryGridView extends WordGridView
 	 */
 	void finish()
 	{
-		tt.setRunning(false);
+		timer.setRunning(false);
 		int time = MainActivity.minutes * 60 + MainActivity.seconds;
 		int best = MainActivity.bestMinutes * 60 + MainActivity.bestSeconds;
 		if (best == 0 || time < best)
